@@ -662,6 +662,8 @@ public class MainActivity extends AppCompatActivity
             mDeviceName = mTempDeviceName;
 
             setConnectStatus(CONNECTED);
+            mClient.notify(mDeviceAddress, UUID.fromString(Constant.Service_uuid),
+                    UUID.fromString(Constant.Characteristic_uuid_RX), this);
         }
     }
 }
