@@ -21,6 +21,7 @@ public class RecognizerDialog extends Dialog {
     public RecognizerDialog(Context context, Object initListener) {
         super(context);
         final EditText words = new EditText(context);
+        words.setHint("请输入语音内容");
         Button done = new Button(context);
         done.setText("说完了");
         done.setOnClickListener(new View.OnClickListener() {
