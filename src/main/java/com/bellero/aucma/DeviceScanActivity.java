@@ -39,7 +39,7 @@ public class DeviceScanActivity extends AppCompatActivity implements AdapterView
 
         //BLE扫描需要定位权限
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mClient.search(new SearchRequest(10000), this);
+            search();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         }
@@ -49,8 +49,12 @@ public class DeviceScanActivity extends AppCompatActivity implements AdapterView
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            mClient.search(new SearchRequest(10000), this);
+            search();
         }
+    }
+
+    private void search() {
+        mClient.search(new SearchRequest(10000), this);
     }
 
     @Override

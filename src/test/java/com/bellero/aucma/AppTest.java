@@ -111,7 +111,7 @@ public class AppTest {
         MainActivity main = launchConnected();
         for (int i = 0; i < 6; i++) {
             ((GridView) main.findViewById(R.id.gridview)).performItemClick(null, i, i);
-            assertWritten(("01 x x x" + PASSWORD + "03").replace("x", CODES[i]));
+            assertWritten(command(i));
         }
     }
 
@@ -177,7 +177,7 @@ public class AppTest {
         String[] phrases = {"设防", "我来了", "你在哪", "咱们走", "鞍座", "安全检查"};
         for (int i = 0; i < 6; i++) {
             speak(main, phrases[i]);
-            assertWritten(("01 x x x" + PASSWORD + "03").replace("x", CODES[i]));
+            assertWritten(command(i));
         }
         speak(main, "你好");
         assertEquals("未识别的语音", getTextOfLatestToast());
@@ -228,6 +228,10 @@ public class AppTest {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(MAC))
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
         idle();
+    }
+
+    static String command(int i) {
+        return ("01 x x x" + PASSWORD + "03").replace("x", CODES[i]);
     }
 
     void assertWritten(String hex) {
