@@ -39,7 +39,6 @@ public class BluetoothClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> mConnections = new HashMap<>();
     private ScanCallback mScanCallback;
-    private SearchResponse mSearchResponse;
     private final Runnable mStopSearch = new Runnable() {
         @Override
         public void run() {
@@ -61,11 +60,10 @@ public class BluetoothClient {
 
     public void search(SearchRequest request, final SearchResponse response) {
         stopSearch();
-        BluetoothLeScanner scanner = mAdapter.getBluetoothLeScanner();  // null while Bluetooth is off
+        BluetoothLeScanner scanner = mAdapter.getBluetoothLeScanner();
         if (scanner == null) {
             return;
         }
-        mSearchResponse = response;
         mScanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
@@ -73,7 +71,6 @@ public class BluetoothClient {
                 response.onDeviceFounded(new SearchResult(device.getName(), device.getAddress()));
             }
         };
-        response.onSearchStarted();
         scanner.startScan(mScanCallback);
         mHandler.postDelayed(mStopSearch, request.getDuration());
     }
@@ -86,7 +83,6 @@ public class BluetoothClient {
             }
             mScanCallback = null;
             mHandler.removeCallbacks(mStopSearch);
-            mSearchResponse.onSearchStopped();
         }
     }
 

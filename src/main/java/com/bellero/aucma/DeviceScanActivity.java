@@ -58,10 +58,6 @@ public class DeviceScanActivity extends AppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onSearchStarted() {
-    }
-
-    @Override
     public void onDeviceFounded(SearchResult device) {
         for (SearchResult found : mDevices) {
             if (found.getAddress().equals(device.getAddress())) {
@@ -70,10 +66,6 @@ public class DeviceScanActivity extends AppCompatActivity implements AdapterView
         }
         mDevices.add(device);
         mAdapter.add(device.getName() + "\n" + device.getAddress());
-    }
-
-    @Override
-    public void onSearchStopped() {
     }
 
     @Override

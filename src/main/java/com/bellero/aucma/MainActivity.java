@@ -250,14 +250,14 @@ public class MainActivity extends AppCompatActivity
                 break;
         }
 
-        write(commend);
+        write(commend, null);
 
 
     }
 
 
     //写入
-    private void write(String commend) {
+    private void write(String commend, final Runnable onWritten) {
 
         String replace = commend.replace(" ", "");
 
@@ -267,7 +267,9 @@ public class MainActivity extends AppCompatActivity
                     Tools.hex2byte(replace.getBytes()), new BleWriteResponse() {
                         @Override
                         public void onResponse(int code) {
-
+                            if (code == Constants.REQUEST_SUCCESS && onWritten != null) {
+                                onWritten.run();
+                            }
                         }
                     });
         } else {
@@ -332,14 +334,18 @@ public class MainActivity extends AppCompatActivity
                 if (name.equals("")) {
                     Toast.makeText(MainActivity.this, "请输入设备名称", Toast.LENGTH_SHORT).show();
                 } else {
-                    write("01 38 38 " + (isPassword ? mPassword : "") + Tools.strToAscii(name) + " 03");
-                    mDeviceName = name;
-                    mShare.edit().putString("name", mDeviceName).apply();
-                    mDeviceNameTextView.setText(mDeviceName);
-                    mClient.disconnect(mDeviceAddress);
-                    clear();
-                    setConnectStatus(NOFOUND);
-                    Toast.makeText(MainActivity.this,"设备名称修改成功,请重新连接设备", Toast.LENGTH_SHORT).show();
+                    write("01 38 38 " + (isPassword ? mPassword : "") + Tools.strToAscii(name) + " 03", new Runnable() {
+                        @Override
+                        public void run() {
+                            mDeviceName = name;
+                            mShare.edit().putString("name", mDeviceName).apply();
+                            mDeviceNameTextView.setText(mDeviceName);
+                            mClient.disconnect(mDeviceAddress);
+                            clear();
+                            setConnectStatus(NOFOUND);
+                            Toast.makeText(MainActivity.this,"设备名称修改成功,请重新连接设备", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                     if (drawer.isDrawerOpen(GravityCompat.START)) {
                         drawer.closeDrawer(GravityCompat.START);
@@ -384,10 +390,14 @@ public class MainActivity extends AppCompatActivity
                 if (password.length() != 6) {
                     Toast.makeText(MainActivity.this, "密码必须是6位数字", Toast.LENGTH_SHORT).show();
                 } else {
-                    write("01 37 37 " + (isPassword ? mPassword : "") + Tools.strToAscii(password) + " 03");
-                    mPassword = Tools.strToAscii(password);
-                    mShare.edit().putString("password", mPassword).apply();
-                    Toast.makeText(MainActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+                    write("01 37 37 " + (isPassword ? mPassword : "") + Tools.strToAscii(password) + " 03", new Runnable() {
+                        @Override
+                        public void run() {
+                            mPassword = Tools.strToAscii(password);
+                            mShare.edit().putString("password", mPassword).apply();
+                            Toast.makeText(MainActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                     if (drawer.isDrawerOpen(GravityCompat.START)) {
                         drawer.closeDrawer(GravityCompat.START);
@@ -415,7 +425,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                write("01 31 32 33 " + (isPassword ? mPassword : "") + "03");
+                write("01 31 32 33 " + (isPassword ? mPassword : "") + "03", null);
                 Toast.makeText(MainActivity.this, "遥控器已清除", Toast.LENGTH_SHORT).show();
             }
         });
@@ -435,7 +445,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                write("01 32 33 34 " + (isPassword ? mPassword : "") + "03");
+                write("01 32 33 34 " + (isPassword ? mPassword : "") + "03", null);
                 Toast.makeText(MainActivity.this, "指令已发送，请学习", Toast.LENGTH_SHORT).show();
             }
         });
@@ -621,8 +631,10 @@ public class MainActivity extends AppCompatActivity
             switch (bondState) {
 
                 case Constants.BOND_NONE:
-                    setConnectStatus(NOFOUND);
-                    isConnect = false;
+                    if (mac.equals(mDeviceAddress)) {
+                        setConnectStatus(NOFOUND);
+                        isConnect = false;
+                    }
                     Log.i(TAG, mac + " ==> BOND_NONE");
                     break;
                 case Constants.BOND_BONDING:
@@ -664,6 +676,8 @@ public class MainActivity extends AppCompatActivity
             setConnectStatus(CONNECTED);
             mClient.notify(mDeviceAddress, UUID.fromString(Constant.Service_uuid),
                     UUID.fromString(Constant.Characteristic_uuid_RX), this);
+        } else {
+            setConnectStatus(NOFOUND);
         }
     }
 }

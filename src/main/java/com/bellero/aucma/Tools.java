@@ -13,9 +13,6 @@ public class Tools {
 
     //十六进制字符转字节: "0132" -> {0x01, 0x32}
     public static byte[] hex2byte(byte[] b) {
-        if (b.length % 2 != 0) {
-            throw new IllegalArgumentException("长度不是偶数");
-        }
         byte[] b2 = new byte[b.length / 2];
         for (int n = 0; n < b.length; n += 2) {
             b2[n / 2] = (byte) Integer.parseInt(new String(b, n, 2), 16);

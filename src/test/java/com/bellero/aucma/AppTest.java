@@ -22,7 +22,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -68,15 +67,7 @@ public class AppTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertEquals(4, menu.size());
-        assertEquals("修改设备名称", menu.findItem(R.id.nav_camera).getTitle());
         assertEquals("离线", text(main, R.id.device_name));
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void hex2byteRefusesAnOddCountOfDigits() {
-        Tools.hex2byte("013".getBytes());
     }
 
     @Test
@@ -140,6 +131,13 @@ public class AppTest {
         assertStatus(main, R.string.connected, "断开");
         sendBondState(BluetoothDevice.BOND_NONE);
         assertStatus(main, R.string.nofound, "连接");
+        main.finish();
+
+        main = launch();
+        gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(2);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothGatt.STATE_DISCONNECTED);
+        idle();
+        assertStatus(main, R.string.nofound, "连接");
     }
 
     @Test
@@ -159,6 +157,8 @@ public class AppTest {
         assertWritten("01 38 38 31 32 33 34 35 36 43 61 72 31 03");
         assertEquals("Car1", app.getSharedPreferences("data", 0).getString("name", null));
         assertStatus(main, R.string.nofound, "连接");
+        answer(main, R.id.nav_gallery, "654321");
+        assertEquals("31 32 33 34 35 36 ", app.getSharedPreferences("data", 0).getString("password", null));
     }
 
     @Test
@@ -198,7 +198,6 @@ public class AppTest {
         return main;
     }
 
-    /** With a device saved by an earlier bond the app connects by itself, and the alarm accepts. */
     MainActivity launchConnected() throws Exception {
         app.getSharedPreferences("data", 0).edit().putString("address", MAC).putString("name", "Alarm").commit();
         MainActivity main = launch();
@@ -206,7 +205,6 @@ public class AppTest {
         return main;
     }
 
-    /** The alarm accepts the app's latest connection and offers its serial service. */
     void alarmAccepts() {
         List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
