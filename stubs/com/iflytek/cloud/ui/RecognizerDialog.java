@@ -1,5 +1,4 @@
 // Stand-in for the iFlytek cloud speech SDK (not had here).
-// The words are typed in, in place of the microphone, and handed on in the recognizer's JSON form.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.bellero.aucma;
 
+import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts the app as Android does; Robolectric's Bluetooth shadows play the alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     static final String MAC = "00:11:22:33:AA:BB";
@@ -119,9 +119,9 @@ public class AppTest {
     @Test
     public void bondedDeviceIsRememberedAndReconnected() throws Exception {
         MainActivity main = launchConnected();
-        app.getSharedPreferences("data", 0).edit().clear().commit();
+        app.getSharedPreferences("data", MODE_PRIVATE).edit().clear().commit();
         sendBondState(BluetoothDevice.BOND_BONDED);
-        SharedPreferences saved = app.getSharedPreferences("data", 0);
+        SharedPreferences saved = app.getSharedPreferences("data", MODE_PRIVATE);
         assertEquals(MAC + " Alarm", saved.getString("address", null) + " " + saved.getString("name", null));
         main.finish();
 
@@ -155,10 +155,10 @@ public class AppTest {
         assertEquals("请输入设备名称", getTextOfLatestToast());
         answer(main, R.id.nav_camera, "Car1");
         assertWritten("01 38 38 31 32 33 34 35 36 43 61 72 31 03");
-        assertEquals("Car1", app.getSharedPreferences("data", 0).getString("name", null));
+        assertEquals("Car1", app.getSharedPreferences("data", MODE_PRIVATE).getString("name", null));
         assertStatus(main, R.string.nofound, "连接");
         answer(main, R.id.nav_gallery, "654321");
-        assertEquals("31 32 33 34 35 36 ", app.getSharedPreferences("data", 0).getString("password", null));
+        assertEquals("31 32 33 34 35 36 ", app.getSharedPreferences("data", MODE_PRIVATE).getString("password", null));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class AppTest {
     }
 
     MainActivity launchConnected() throws Exception {
-        app.getSharedPreferences("data", 0).edit().putString("address", MAC).putString("name", "Alarm").commit();
+        app.getSharedPreferences("data", MODE_PRIVATE).edit().putString("address", MAC).putString("name", "Alarm").commit();
         MainActivity main = launch();
         alarmAccepts();
         return main;
@@ -208,7 +208,7 @@ public class AppTest {
     void alarmAccepts() {
         List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService service = new BluetoothGattService(UUID.fromString(Constant.Service_uuid), 0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(Constant.Service_uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(Constant.Characteristic_uuid_TX),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
         rx = new BluetoothGattCharacteristic(UUID.fromString(Constant.Characteristic_uuid_RX),
